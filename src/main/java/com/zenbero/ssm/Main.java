@@ -17,6 +17,9 @@ import java.util.concurrent.Callable;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
+import org.bstats.charts.SingleLineChart;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -312,13 +315,13 @@ public class Main extends JavaPlugin {
      * data. The defaults match the ones Shop and config reads use.
      */
     public static void customCharts() {
-        metrics.addCustomChart(new Metrics.SingleLineChart("shops", new Callable<Integer>() {
+        metrics.addCustomChart(new SingleLineChart("shops", new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return shopmap.size();
             }
         }));
-        metrics.addCustomChart(new Metrics.SimplePie("loggingConf", () -> getInstance().getConfig().getBoolean("logging", false) + ""));
-        metrics.addCustomChart(new Metrics.SimplePie("holograms", () -> getInstance().getConfig().getBoolean("hologram", true) + ""));
+        metrics.addCustomChart(new SimplePie("loggingConf", () -> getInstance().getConfig().getBoolean("logging", false) + ""));
+        metrics.addCustomChart(new SimplePie("holograms", () -> getInstance().getConfig().getBoolean("hologram", true) + ""));
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API (see README.md).
+package org.bukkit.util;
+
+public class Vector {
+    public Vector() {
+    }
+}
