@@ -1,0 +1,51 @@
+package com.zenbero.ssm;
+
+import static com.zenbero.ssm.Stand.has;
+import static com.zenbero.ssm.Stand.lacks;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Jobs 8 to 10: the update check at start, /ssm changes and the operators' join notice.
+ */
+class UpdateTest {
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void serveOwnVersion() {
+        Stand.updates(Stand.VERSION);
+    }
+
+    @Test
+    void upToDateStoresTheNotes() {
+        Stand s = new Stand(dir);
+        String start = s.run();
+        has(start, "[SSM] INFO: Checking for update...", "[SSM] INFO: Up to date");
+        lacks(start, "update available");
+        has(s.run("cmd console ssm changes"), "console> §eLatest plugin version changes:\nconsole> §aStand-in notes");
+        lacks(s.run("op alice", "join alice"), "alice>");
+    }
+
+    @Test
+    void updateAvailable() {
+        Stand.updates("9.9");
+        Stand s = new Stand(dir);
+        has(s.run(), "console> [SSM] §eThere is a update available!", "console> [SSM] Changes:\nconsole> [SSM] §aStand-in notes", "§eThis line has a colour code.");
+        has(s.run("cmd console ssm changes"), "console> §eLatest plugin version changes:\nconsole> §aStand-in notes");
+        has(s.run("op alice", "join alice"), "alice> [§9SSM§r] §aThere is a update available for SimpleSignMarket. New version is §e9.9§a, Your current version is §e" + Stand.VERSION,
+                "alice> [§9SSM§r] Changes:\nalice> [§9SSM§r] §aStand-in notes");
+        lacks(s.run("join bob"), "bob>");
+    }
+
+    @Test
+    void updateServerDownAndTheStartGoesOn() {
+        Stand.updates(null);
+        Stand s = new Stand(dir);
+        has(s.run(), "console> §cERROR: Could not connect to server to check for a update!", "Done", "Loading 0 Shops...");
+    }
+}
