@@ -304,7 +304,7 @@ public class onSignPlace implements Listener {
                 map.put("price", price);
                 map.put("world", e.getBlock().getWorld().getName());
                 map.put("sign", Main.LocToString(e.getBlock().getLocation()));
-                map.put("type", "sell");
+                map.put("type", "buy");
                 map.put("hasitemmeta", item.hasItemMeta());
                 map.put("itemstack", titem.serialize());
                 if (item.hasItemMeta()) {

@@ -44,7 +44,7 @@ class CommandsTest {
     }
 
     @Test
-    void reloadRereadsTheFiles() throws Exception {
+    void reloadRereadsTheFiles() {
         Stand s = new Stand(dir);
         s.write("SSM/blacklist.yml", "items:\n- DIRT\n");
         s.write("SSM/config.yml", "logging: true\n");
@@ -54,7 +54,7 @@ class CommandsTest {
     }
 
     @Test
-    void saveconfigWritesTheDefaults() throws Exception {
+    void saveconfigWritesTheDefaults() {
         Stand s = new Stand(dir);
         s.write("SSM/config.yml", "logging: true\n");
         s.run("cmd console ssm reload", "cmd console ssm saveconfig");

@@ -94,10 +94,14 @@ class Stand {
     /**
      * A file of the plug-ins folder, such as SSM/config.yml.
      */
-    void write(String name, String text) throws IOException {
+    void write(String name, String text) {
         Path path = dir.resolve("plugins/" + name);
-        Files.createDirectories(path.getParent());
-        Files.writeString(path, text);
+        try {
+            Files.createDirectories(path.getParent());
+            Files.writeString(path, text);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static String read(Path path) {
