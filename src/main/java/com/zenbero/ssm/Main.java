@@ -216,14 +216,14 @@ public class Main extends JavaPlugin {
                 this.getServer().getConsoleSender().sendMessage("[SSM] " + ChatColor.RED + "There was a problem while checking for a update! Error: " + data.get("error").getAsString());
             }
             if (!data.get("uptodate").getAsBoolean()) {
+                // The notes are stored whether or not the console message is enabled. The
+                // up-to-date branch below stores them too.
+                updatenotes = data.getAsJsonArray("notes");
                 if (getConfig().getBoolean("updatechecking.consolemsg")) {
                     getServer().getConsoleSender()
                             .sendMessage("[SSM] " + ChatColor.YELLOW + "There is a update available!");
                     getServer().getConsoleSender()
                             .sendMessage("[SSM] " + ChatColor.YELLOW + "Go to (" + ChatColor.GREEN + "https://www.spigotmc.org/resources/simple-sign-market.77265/" + ChatColor.YELLOW + ") to download it.");
-                    // The notes are stored whether or not the console message is enabled. The
-                    // up-to-date branch below stores them too.
-                    updatenotes = data.getAsJsonArray("notes");
                     getServer().getConsoleSender().sendMessage("[SSM] Changes:");
                     for (JsonElement n : updatenotes) {
                         // Notes may carry '&' colour codes.

@@ -40,6 +40,10 @@ class UpdateTest {
         has(s.run("op alice", "join alice"), "alice> [§9SSM§r] §aThere is a update available for SimpleSignMarket. New version is §e9.9§a, Your current version is §e" + Stand.VERSION,
                 "alice> [§9SSM§r] Changes:\nalice> [§9SSM§r] §aStand-in notes");
         lacks(s.run("join bob"), "bob>");
+        s.write("SSM/config.yml", "updatechecking:\n  enabled: true\n  consolemsg: false\n");
+        String quiet = s.run("reload", "op carol", "join carol");
+        lacks(quiet, "console> [SSM] §eThere is a update available!");
+        has(quiet, "carol> [§9SSM§r] §aThere is a update available", "carol> [§9SSM§r] Changes:\ncarol> [§9SSM§r] §aStand-in notes");
     }
 
     @Test
