@@ -231,6 +231,10 @@ public class Console {
      * A shift-click with an empty cursor: the stack moves to the other inventory of the view.
      */
     private void click(Person player, int rawSlot) {
+        if (player.view == null) {
+            host.out.println(player.getName() + " has no inventory open");
+            return;
+        }
         InventoryClickEvent event = new InventoryClickEvent(player.view, player, rawSlot, new ItemStack(Material.AIR, 0));
         host.callEvent(event);
         if (!event.isCancelled() && event.getCurrentItem() != null) {
