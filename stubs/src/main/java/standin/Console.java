@@ -205,9 +205,14 @@ public class Console {
     }
 
     /**
-     * The lines are kept unless the change is cancelled or the block is no longer a sign.
+     * A server fires the change only for a sign; the lines are kept unless the change is cancelled or
+     * the block is no longer a sign.
      */
     private void sign(Person player, Block block, String text) {
+        if (!block.getType().name().contains("SIGN")) {
+            host.out.println("No sign there: the block is " + block.getType());
+            return;
+        }
         String[] lines = Arrays.copyOf(text.split("\\|", -1), 4);
         Arrays.setAll(lines, i -> lines[i] == null ? "" : lines[i]);
         SignChangeEvent event = new SignChangeEvent(block, player, lines);
