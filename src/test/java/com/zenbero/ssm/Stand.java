@@ -35,7 +35,6 @@ class Stand {
 
     Stand(Path dir, String... options) {
         if (!serving) {
-            serving = true;
             updates(VERSION);
         }
         this.dir = dir;
@@ -48,6 +47,7 @@ class Stand {
      * From now on the update server answers with this latest version, or is down for null.
      */
     static void updates(String latest) {
+        serving = true;
         if (updates != null) {
             updates.stop(0);
         }
