@@ -136,7 +136,8 @@ public class Commands implements TabExecutor {
                     }
                 } else if (args.length == 3) {
                     if (args[0].equalsIgnoreCase("blacklist")) {
-                        if (!player.hasPermission("ssm.cmd.blacklist") && !player.isOp()) {
+                        // Adding and removing take the edit node, as the hints and tab completion do.
+                        if (!player.hasPermission("ssm.cmd.blacklist.edit") && !player.isOp()) {
                             player.sendMessage(ChatColor.RED + "You do not have permission for this command!");
                             return true;
                         }
@@ -237,9 +238,8 @@ public class Commands implements TabExecutor {
                         for (int i = 0; i < materials.length; i++) {
                             if (args[2].length() == 0) {
                                 tab.add(materials[i].name());
-                            }
-                            // Case-insensitive substring match, e.g. "oak" suggests "OAK_LOG".
-                            if (materials[i].name().toLowerCase().contains(args[2].toLowerCase())) {
+                            } else if (materials[i].name().toLowerCase().contains(args[2].toLowerCase())) {
+                                // Case-insensitive substring match, e.g. "oak" suggests "OAK_LOG".
                                 tab.add(materials[i].name());
                             }
                         }
@@ -250,8 +250,7 @@ public class Commands implements TabExecutor {
                         for (int i = 0; i < materials.size(); i++) {
                             if (args[2].length() == 0) {
                                 tab.add(materials.get(i));
-                            }
-                            if (materials.get(i).toLowerCase().contains(args[2].toLowerCase())) {
+                            } else if (materials.get(i).toLowerCase().contains(args[2].toLowerCase())) {
                                 tab.add(materials.get(i));
                             }
                         }

@@ -87,6 +87,8 @@ class CommandsTest {
         has(s.run("perm bob ssm.cmd.format", "cmd bob ssm format"), "bob> §9Line 1");
         has(s.run("perm bob ssm.cmd.blacklist", "cmd bob ssm blacklist"), "no items blacklisted");
         lacks(s.run("cmd bob ssm blacklist"), "To edit");
+        has(s.run("cmd bob ssm blacklist add STONE", "cmd bob ssm blacklist remove STONE"), "bob> §cYou do not have permission for this command!\nbob> §cYou do not have permission");
+        has(s.run("perm bob ssm.cmd.blacklist.edit", "cmd bob ssm blacklist add STONE"), "bob> Added §eSTONE");
     }
 
     @Test
