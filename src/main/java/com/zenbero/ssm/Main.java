@@ -49,7 +49,7 @@ public class Main extends JavaPlugin {
 
     private static Metrics metrics;
 
-    public static JsonArray updatenotes;
+    public static JsonArray updatenotes = new JsonArray();
 
     @Override
     public void onEnable() {
@@ -207,13 +207,20 @@ public class Main extends JavaPlugin {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("http://updates.example:100/ssm.php?ver=" + getDescription().getVersion()).openConnection();
             connection.setDoOutput(true);
+            // A host that doesn't answer must not hold up the start.
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             // Only the first line of the reply is read, and it must hold the whole JSON object.
-            String version = new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine();
+            String version;
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                version = reader.readLine();
+            }
             Gson gson = new Gson();
             JsonObject data = gson.fromJson(version, JsonObject.class);
             if (!data.get("success").getAsBoolean()) {
                 // API UNSUCCESSFUL
                 this.getServer().getConsoleSender().sendMessage("[SSM] " + ChatColor.RED + "There was a problem while checking for a update! Error: " + data.get("error").getAsString());
+                return;
             }
             if (!data.get("uptodate").getAsBoolean()) {
                 // The notes are stored whether or not the console message is enabled. The
@@ -237,7 +244,8 @@ public class Main extends JavaPlugin {
                 getLogger().info("Up to date");
             }
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // An empty or malformed reply ends here too, and the start goes on.
             this.getServer().getConsoleSender().sendMessage(ChatColor.RED + "ERROR: Could not connect to server to check for a update!");
             e.printStackTrace();
         }

@@ -2,8 +2,16 @@ package com.zenbero.ssm;
 
 import static com.zenbero.ssm.Stand.has;
 import static com.zenbero.ssm.Stand.lacks;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Path;
+import java.time.Duration;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -51,5 +59,31 @@ class UpdateTest {
         Stand.updates(null);
         Stand s = new Stand(dir);
         has(s.run(), "console> §cERROR: Could not connect to server to check for a update!", "Done", "Loading 0 Shops...");
+        String changes = s.run("cmd console ssm changes");
+        has(changes, "console> §eLatest plugin version changes:");
+        lacks(changes, "internal error");
+    }
+
+    @Test
+    void badRepliesAndASilentHostAndTheStartGoesOn() throws IOException {
+        Stand.updates(null);
+        String[][] cases = {{"{\"success\":false,\"error\":\"No version\"}", "There was a problem while checking for a update! Error: No version"}, {"", "Could not connect"}};
+        for (int i = 0; i < cases.length; i++) {
+            String[] reply = cases[i];
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 100), 0);
+            server.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, reply[0].isEmpty() ? -1 : reply[0].length());
+                exchange.getResponseBody().write(reply[0].getBytes());
+                exchange.close();
+            });
+            server.start();
+            String start = new Stand(dir.resolve("reply" + i)).run();
+            server.stop(0);
+            has(start, reply[1], "Loading 0 Shops...");
+            lacks(start, cases[1 - i][1]);
+        }
+        try (ServerSocket silent = new ServerSocket(100, 1, InetAddress.getByName("127.0.0.1"))) {
+            has(assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new Stand(dir.resolve("silent")).run()), "Could not connect", "Loading 0 Shops...");
+        }
     }
 }
