@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 
@@ -60,6 +61,8 @@ public class onChestOpen implements Listener {
                 e.getPlayer().sendMessage(ChatColor.RED + "Container is locked!"); // Send error to player
                 e.setCancelled(true); // cancelled event
             } else if (e.getClickedBlock().getType().name().contains("WALL_SIGN")) { // If clicked block is sign
+                // The event comes once for each hand; only the main hand trades.
+                if (e.getHand() != EquipmentSlot.HAND) { return; }
                 Sign sign = (Sign) e.getClickedBlock().getState();
                 String shopstr = Main.LocToString(sign.getLocation()); // Get shop location string
 

@@ -21,9 +21,7 @@ public class onEntityExplode implements Listener {
                 Sign sign = Main.getSign(block, true);
                 String shopstr = Main.LocToString(sign.getLocation());
                 if(sign.getLine(0).contains("[Sell]") || sign.getLine(0).contains("[Buy]")){ // Check if sign has [Sell] or [Buy] on top
-                    // Returning here ends the handler for every remaining block, not just this
-                    // one.
-                    if (!Main.shopmap.containsKey(shopstr)) {return;} // If shop does not exist return
+                    if (!Main.shopmap.containsKey(shopstr)) {continue;} // If shop does not exist go to the next block
                     if (e.blockList().contains(block)){ // if chest exists
                         e.blockList().remove(block); // Remove chest from despawn list
                     }
@@ -39,7 +37,7 @@ public class onEntityExplode implements Listener {
                 Sign sign = (Sign) block.getState();
                 String shopstr = Main.LocToString(sign.getLocation());
                 if(sign.getLine(0).contains("[Sell]") || sign.getLine(0).contains("[Buy]")){
-                    if (!Main.shopmap.containsKey(shopstr)) {return;} // If shop does not exist return
+                    if (!Main.shopmap.containsKey(shopstr)) {continue;} // If shop does not exist go to the next block
                     if (e.blockList().contains(block)){
                         e.blockList().remove(block);
                     }

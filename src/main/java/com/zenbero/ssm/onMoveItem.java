@@ -19,11 +19,13 @@ public class onMoveItem implements Listener {
 	@EventHandler
 	public void onItemMove(InventoryClickEvent e) {
 
-		if (e.getCurrentItem() == null) {
-			return;
+		ItemStack item = e.getCurrentItem();
+		// A click on an empty slot of the chest puts the cursor's item in, so that one is checked.
+		if ((item == null || item.getType().equals(Material.AIR)) && e.getInventory().equals(e.getClickedInventory())) {
+			item = e.getCursor();
 		}
 
-		if (e.getCurrentItem().getType().equals(Material.AIR)) {
+		if (item == null || item.getType().equals(Material.AIR)) {
 			return;
 		}
 
@@ -60,7 +62,7 @@ public class onMoveItem implements Listener {
 					}
 				}
 
-				ItemStack curItem = e.getCurrentItem();
+				ItemStack curItem = item;
 
 				// Resizing a clone to the shop amount makes the comparison ignore stack size but
 				// still check type and meta.

@@ -3,9 +3,18 @@ package com.zenbero.ssm;
 import static com.zenbero.ssm.Stand.has;
 import static com.zenbero.ssm.Stand.lacks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import org.bukkit.Material;
+import org.bukkit.block.Chest;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -82,6 +91,8 @@ class ShopTest {
         has(s.run("money alice 100", "join alice", "give bob STONE 12", "rclick bob 0 64 1", "inv bob", "inv alice", "look 0 64 0"),
                 "bob> Sold 5 §eSTONE§r for §a$10§r. Your new balance is §a$10", "alice> §ebob§r sold §eSTONE§r to you for §a$10",
                 "bob $10.0 [STONE x7]", "alice $90.0 []", "CHEST [STONE x25]");
+        s.host.callEvent(new PlayerInteractEvent(s.host.player("bob"), Action.RIGHT_CLICK_BLOCK, s.host.getWorld("world").getBlockAt(0, 64, 1), EquipmentSlot.OFF_HAND));
+        has(s.run("inv bob"), "bob $10.0 [STONE x7]");
         has(s.run("rclick alice 0 64 1"), "alice> §4You cannot sell at your own shop!");
         has(s.run("rclick carol 0 64 1"), "carol> §4You do not have any STONE in your inventory");
         has(s.run("give carol STONE 5 Shiny", "rclick carol 0 64 1"), "carol> §4You do not have the right item to sell.");
@@ -170,9 +181,13 @@ class ShopTest {
     @Test
     void anExplosionSparesShops() {
         Stand s = new Stand(dir);
+        // Signs that only look like shops come first in the blast, one behind its chest, one before it.
+        s.run("place bob 10 64 0 CHEST", "place bob 10 64 1 OAK_WALL_SIGN", "sign bob 10 64 1 [Sell]|5|10",
+                "place bob 20 64 1 OAK_WALL_SIGN", "sign bob 20 64 1 [Buy]|5|10", "place bob 20 64 0 CHEST");
         s.shop("STONE 20", "[Sell]|5|10");
-        has(s.run("place bob 2 64 0 DIRT", "place bob 0 63 0 DIRT", "explode 0 64 0 3", "look 0 64 0", "look 0 64 1", "look 2 64 0", "look 0 63 0"),
-                "world,0,64,0 CHEST", "world,0,64,1 OAK_WALL_SIGN", "world,2,64,0 AIR", "world,0,63,0 AIR");
+        has(s.run("place bob 2 64 0 DIRT", "place bob 0 63 0 DIRT", "explode 5 64 0 6", "look 0 64 0", "look 0 64 1", "look 2 64 0", "look 0 63 0", "look 10 64 0"),
+                "world,0,64,0 CHEST", "world,0,64,1 OAK_WALL_SIGN", "world,2,64,0 AIR", "world,0,63,0 AIR", "world,10,64,0 AIR");
+        has(s.run("explode 10 64 0 11", "look 0 64 0", "look 0 64 1", "look 20 64 1"), "world,0,64,0 CHEST", "world,0,64,1 OAK_WALL_SIGN", "world,20,64,1 AIR");
     }
 
     @Test
@@ -192,5 +207,10 @@ class ShopTest {
         has(s.run("give alice DIRT 3", "give alice STONE 4", "rclick alice 0 64 0", "click alice 27", "inv alice"),
                 "alice> §cShops can only hold items they sell or buy!", "alice $0.0 [DIRT x3, STONE x4]");
         has(s.run("click alice 28", "inv alice"), "alice $0.0 [DIRT x3]", "alice sees [STONE x24]");
+        Inventory chest = ((Chest) s.host.getWorld("world").getBlockAt(0, 64, 0).getState()).getInventory();
+        InventoryClickEvent put = new InventoryClickEvent(s.host.player("alice").openInventory(chest), s.host.player("alice"), 26, new ItemStack(Material.DIRT, 1));
+        s.host.callEvent(put);
+        assertTrue(put.isCancelled());
+        has(s.run(), "alice> §cShops can only hold items they sell or buy!");
     }
 }
