@@ -97,12 +97,12 @@ public class ShopDONOTUSE {
     }
 
     public static void updateShopFull(Integer x, Integer y, Integer z) {
+        if (getNull(x, y, z)) { return; }
+
         Sign sign = (Sign) getSign(x, y, z).getState();
         boolean full = shopFull(x, y, z);
         int amount = getAmount(x, y, z);
         int price = getPrice(x, y, z);
-
-        if (getNull(x, y, z)) { return; }
 
         if (full) {
             // The sign changes only when line 0 shows the opposite colour of the same header, so
@@ -125,6 +125,8 @@ public class ShopDONOTUSE {
         }
     }
     public static void updateShopEmpty(Integer x, Integer y, Integer z) {
+        if (getNull(x, y, z)) { return; }
+
         Sign sign = (Sign) getSign(x, y, z).getState();
         boolean empty = shopEmpty(x, y, z);
         int amount = getAmount(x, y, z);
@@ -215,9 +217,10 @@ public class ShopDONOTUSE {
      * @return total amt the player can hold
      */
     public static Integer getPlayerSlotsOpen(Player player, Material material) {
-        // The count starts from this fixed offset, not from zero.
-        int total = -320;
         int maxitem = material.getMaxStackSize();
+        // getContents also lists the four armour slots and the off hand, so five stacks of room
+        // are taken off.
+        int total = -5 * maxitem;
 
         ItemStack[] items = player.getInventory().getContents();
         for (ItemStack item : items) {
