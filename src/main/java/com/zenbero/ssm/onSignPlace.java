@@ -1,5 +1,6 @@
 package com.zenbero.ssm;
 
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -418,8 +419,8 @@ public class onSignPlace implements Listener {
     }
     /**
      * "-" alone and "" are false, "-12" is true, and "1-2" is false because the minus is only
-     * allowed at index 0. Character.digit accepts non-ASCII decimal digits too, matching what
-     * Integer.parseInt accepts.
+     * allowed at index 0. Character.digit accepts non-ASCII decimal digits too, and the value must
+     * fit in an int, matching what Integer.parseInt accepts.
      */
     public static boolean isInteger(String s, int radix) {
         if(s.isEmpty()) return false;
@@ -430,7 +431,7 @@ public class onSignPlace implements Listener {
             }
             if(Character.digit(s.charAt(i),radix) < 0) return false;
         }
-        return true;
+        return new BigInteger(s, radix).bitLength() < 32;
     }
 
     /**
