@@ -69,9 +69,9 @@ public class ItemDisplayInv implements Listener {
             return;
         }
 
-        // Only clicks in the display itself are cancelled; clicks in the player's own inventory go
-        // through.
-        if (e.getClickedInventory().equals(displayInventory)) {
+        // Every click while the display is open is cancelled, so nothing can be moved into it
+        // from the player's own inventory either.
+        if (e.getInventory().equals(displayInventory)) {
             e.setCancelled(true);
         }
     }
