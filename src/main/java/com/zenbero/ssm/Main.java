@@ -296,8 +296,7 @@ public class Main extends JavaPlugin {
      * (10.9, 64.0, -3.7) gives "w,10,64,-3".
      */
     public static String LocToString(Location loc) {
-        String location = loc.getWorld().getName() + "," + (int) loc.getX() + "," + (int) loc.getY() + "," + (int) loc.getZ();
-        return location;
+        return loc.getWorld().getName() + "," + (int) loc.getX() + "," + (int) loc.getY() + "," + (int) loc.getZ();
     }
     /**
      * Reverses LocToString. The world is null if it isn't loaded. Fewer than four fields, or a
@@ -310,8 +309,7 @@ public class Main extends JavaPlugin {
         Double y = Double.parseDouble(str[2]);
         Double z = Double.parseDouble(str[3]);
 
-        Location location = new Location(w, x, y, z);
-        return location;
+        return new Location(w, x, y, z);
     }
 
     public static void logInfo(String message) {

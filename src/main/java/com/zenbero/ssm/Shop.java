@@ -119,7 +119,7 @@ public class Shop {
      * Counts only stacks of the shop's material. Item meta is ignored.
      */
     public Integer getContent() {
-        Chest chest = (org.bukkit.block.Chest) this.chest.getState();
+        Chest chest = (Chest) this.chest.getState();
         int amount = 0;
 
         ItemStack[] items = chest.getInventory().getContents();
@@ -181,7 +181,7 @@ public class Shop {
     }
 
     public boolean shopFull() {
-        Chest chest = (org.bukkit.block.Chest) this.chest.getState();
+        Chest chest = (Chest) this.chest.getState();
         // Capacity assumes every slot could hold this material. Other items in the chest are not
         // subtracted. Example: 64 × 27 = 1728, with content 1700 and amount 32, 1732 > 1728, so it
         // is full.
@@ -210,8 +210,7 @@ public class Shop {
         Double y = Double.parseDouble(str[2]);
         Double z = Double.parseDouble(str[3]);
 
-        Location location = new Location(w, x, y, z);
-        return location;
+        return new Location(w, x, y, z);
     }
     private Block getChestBlock() {
         if (Bukkit.getWorld(world) == null) {

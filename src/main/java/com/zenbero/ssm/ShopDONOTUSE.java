@@ -22,8 +22,7 @@ public class ShopDONOTUSE {
         if (Main.shops.getConfig().get("shops." + shoploc) == null) {
             return null;
         }
-        String owner = Main.shops.getConfig().getString("shops." + shoploc + ".owner");
-        return owner;
+        return Main.shops.getConfig().getString("shops." + shoploc + ".owner");
     }
 
     public static Integer getPrice(Integer x, Integer y, Integer z) {
@@ -31,8 +30,7 @@ public class ShopDONOTUSE {
         if (Main.shops.getConfig().get("shops." + shoploc) == null) {
             return null;
         }
-        int price = Main.shops.getConfig().getInt("shops." + shoploc + ".price");
-        return price;
+        return Main.shops.getConfig().getInt("shops." + shoploc + ".price");
     }
 
     public static Integer getAmount(Integer x, Integer y, Integer z) {
@@ -40,8 +38,7 @@ public class ShopDONOTUSE {
         if (Main.shops.getConfig().get("shops." + shoploc) == null) {
             return null;
         }
-        int amount = Main.shops.getConfig().getInt("shops." + shoploc + ".amount");
-        return amount;
+        return Main.shops.getConfig().getInt("shops." + shoploc + ".amount");
     }
 
     public static Material getMaterial(Integer x, Integer y, Integer z) {
@@ -50,8 +47,7 @@ public class ShopDONOTUSE {
             return null;
         }
         // matchMaterial returns null for an unrecognised name, and that null reaches the callers.
-        Material material = Material.matchMaterial(Main.shops.getConfig().getString("shops." + shoploc + ".material"));
-        return material;
+        return Material.matchMaterial(Main.shops.getConfig().getString("shops." + shoploc + ".material"));
     }
 
     /* DEALINGS WITH CHEST */
@@ -164,8 +160,7 @@ public class ShopDONOTUSE {
         Integer cz = Integer.parseInt(Main.shops.getConfig().getString("shops." + shoploc + ".chest.z"));
 
         // The stored world has to be loaded, or getWorld returns null here.
-        Block chest = Bukkit.getWorld(world).getBlockAt(cx, cy, cz);
-        return chest;
+        return Bukkit.getWorld(world).getBlockAt(cx, cy, cz);
     }
 
     public static Block getSign(Integer x, Integer y, Integer z) {
@@ -178,8 +173,7 @@ public class ShopDONOTUSE {
         Integer sy = Integer.parseInt(Main.shops.getConfig().getString("shops." + shoploc + ".sign.y"));
         Integer sz = Integer.parseInt(Main.shops.getConfig().getString("shops." + shoploc + ".sign.z"));
 
-        Block sign = Bukkit.getWorld(world).getBlockAt(sx, sy, sz);
-        return sign;
+        return Bukkit.getWorld(world).getBlockAt(sx, sy, sz);
     }
     /* GETTING CHEST CONTENTS */
 
