@@ -82,8 +82,7 @@ public class Config {
      */
     public void saveConfig() {
         // Nothing is written until the config has been loaded at least once.
-        if (Config == null || ConfigFile == null) {
-        } else {
+        if (Config != null && ConfigFile != null) {
             try {
                 getConfig().save(ConfigFile);
             } catch (IOException ex) {

@@ -14,7 +14,6 @@ import org.bukkit.inventory.ItemStack;
  * Keeps a shop chest from holding anything other than the shop's item.
  */
 public class onMoveItem implements Listener {
-	Main main = Main.getInstance();
 
 	@EventHandler
 	public void onItemMove(InventoryClickEvent e) {
@@ -45,9 +44,7 @@ public class onMoveItem implements Listener {
 			Sign sign = Main.getSign(block, true);
 
 			// Only shop signs are handled
-			if (sign.getLine(0).contains("[Sell]") || sign.getLine(0).contains("[Buy]")) {
-
-			} else {
+			if (!sign.getLine(0).contains("[Sell]") && !sign.getLine(0).contains("[Buy]")) {
 				return;
 			}
 
@@ -62,11 +59,9 @@ public class onMoveItem implements Listener {
 					}
 				}
 
-				ItemStack curItem = item;
-
 				// Resizing a clone to the shop amount makes the comparison ignore stack size but
 				// still check type and meta.
-				curItem = curItem.clone();
+				ItemStack curItem = item.clone();
 
 				curItem.setAmount(Main.shopmap.get(shopstr).getAmount());
 
