@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1 to 7: the start and the /ssm command.
+ * The start and the /ssm command.
  */
 class CommandsTest {
     @TempDir

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 23 to 25: shops across reload and restart, old data, and metrics.
+ * Shops across reload and restart, old data, and metrics.
  */
 class PersistenceTest {
     @TempDir

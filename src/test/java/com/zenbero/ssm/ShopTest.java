@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 11 to 22: making shops with signs, trading, and the rules that guard shop chests and signs.
+ * Making shops with signs, trading, and the rules that guard shop chests and signs.
  */
 class ShopTest {
     static final String HOLOGRAM = "item at 0.5,65.5,0.5 STONE x1 '6430545d-0c26-4f82-b158-5bc0c9e805d9'";

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 8 to 10: the update check at start, /ssm changes and the operators' join notice.
+ * The update check at start, /ssm changes and the operators' join notice.
  */
 class UpdateTest {
     @TempDir
